@@ -1,0 +1,9 @@
+package com.prirara.sdk.ad.splash;
+
+import com.prirara.sdk.core.ad.AdController;
+
+/**
+ * Adds nothing to AdController; names the splash controller type.
+ */
+public interface SplashView extends AdController {
+}
