@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.prirara.sdk.api.MagicExtraParams;
 import com.prirara.sdk.api.MagicSDK;
+import com.prirara.sdk.api.MagicSDKParams;
 import com.zeus.sdk.ad.AresAdSdk;
 import com.zeus.sdk.ad.HermesBannerAd;
 import com.zeus.sdk.ad.HermesExitAd;
@@ -81,6 +82,7 @@ public class HermesAd extends IAdAdapter {
     public void init() {
         LogUtils.i(TAG, "hermes plugin init." + "plugin version=" + "v1.7.0" + ",sdk version=" + PluginTools.getAdSdkVersion(AdChannel.HERMES_AD));
         PluginTools.checkAdSdkVersion(AD_SDK_VERSION);
+        MagicSDK.getInstance().init(AresAdSdk.getInstance().getActivity(), new MagicSDKParams());
         // 设置PosId
         mSplashPosId = "111";
         mBannerPosId = "111";

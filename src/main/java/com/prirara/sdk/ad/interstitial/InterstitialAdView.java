@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import com.prirara.sdk.core.ad.AdStateListener;
 import com.prirara.sdk.core.ad.BaseAd;
-import com.prirara.sdk.core.slot.AdSlot;
+import com.prirara.sdk.core.report.AdSlot;
 import com.prirara.sdk.core.loader.data.AdData;
 import com.prirara.sdk.core.loader.data.InterstitialAdData;
-import com.prirara.sdk.core.widget.AdDialog;
+import com.prirara.sdk.core.dialog.AdDialog;
 import com.prirara.sdk.util.Logger;
 import com.prirara.sdk.util.ScreenUtils;
 

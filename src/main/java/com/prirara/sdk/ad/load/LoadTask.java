@@ -8,20 +8,20 @@ import android.text.TextUtils;
 
 import com.prirara.sdk.core.AdEngine;
 import com.prirara.sdk.core.SdkManager;
-import com.prirara.sdk.ad.load.AdConfig;
+import com.prirara.sdk.core.loader.AdConfig;
 import com.prirara.sdk.ad.load.AdPathResolver;
 import com.prirara.sdk.ad.load.AdSelector;
-import com.prirara.sdk.ad.load.AdType;
-import com.prirara.sdk.ad.load.model.AdInfo;
-import com.prirara.sdk.ad.load.model.BannerAdInfo;
-import com.prirara.sdk.ad.load.model.ExitAdInfo;
-import com.prirara.sdk.ad.load.model.InterstitialAdData;
-import com.prirara.sdk.ad.load.model.NativeAdData;
-import com.prirara.sdk.ad.load.model.SplashAdData;
+import com.prirara.sdk.core.loader.AdType2;
+import com.prirara.sdk.core.loader.data.AdData;
+import com.prirara.sdk.core.loader.data.BannerAdInfo;
+import com.prirara.sdk.core.loader.data.ExitAdInfo;
+import com.prirara.sdk.core.loader.data.InterstitialAdData;
+import com.prirara.sdk.core.loader.data.NativeAdData2;
+import com.prirara.sdk.core.loader.data.SplashAdData;
 import com.prirara.sdk.data.AdCacheReader;
 import com.prirara.sdk.data.storage.ImageUrlResolver;
 import com.prirara.sdk.entity.MagicEntity;
-import com.prirara.sdk.image.loader.ImageLoader;
+import com.prirara.sdk.net.image.ImageLoader;
 import com.prirara.sdk.util.Logger;
 
 import java.util.List;
@@ -263,7 +263,7 @@ public class LoadTask implements Runnable
             splashAdData.setIcon( iconBitmap );
             splashAdData.setImage( imageBitmap );
 
-            splashAdData.setAdType( AdType.SPLASH.getName() );
+            splashAdData.setAdType( AdType2.SPLASH.getName() );
             splashAdData.setSource( "AppMarket" );
 
             splashAdData.setActiveAddr( adData.getActiveAddr() );
@@ -302,7 +302,7 @@ public class LoadTask implements Runnable
             bannerInfo.setAppDesc( appDesc );
             bannerInfo.setIcon( iconBitmap );
 
-            bannerInfo.setAdType( AdType.BANNER.getName() );
+            bannerInfo.setAdType( AdType2.BANNER.getName() );
             bannerInfo.setSource( "AppMarket" );
 
             bannerInfo.setActiveAddr( adData.getActiveAddr() );
@@ -357,7 +357,7 @@ public class LoadTask implements Runnable
             interstitialAdData.setIcon( iconBitmap );
             interstitialAdData.setImage( imageBitmap );
 
-            interstitialAdData.setAdType( AdType.INTERSTITIAL.getName() );
+            interstitialAdData.setAdType( AdType2.INTERSTITIAL.getName() );
             interstitialAdData.setSource( "AppMarket" );
 
             interstitialAdData.setActiveAddr( adData.getActiveAddr() );
@@ -402,14 +402,14 @@ public class LoadTask implements Runnable
             && !TextUtils.isEmpty( appName ) && !TextUtils.isEmpty( appDesc )
             && !TextUtils.isEmpty( packageName ) )
         {
-            NativeAdData nativeAdData = new NativeAdData();
+            NativeAdData2 nativeAdData = new NativeAdData2();
             nativeAdData.setAppName( appName );
             nativeAdData.setPackageName( packageName );
             nativeAdData.setAppDesc( appDesc );
             nativeAdData.setIconPath( iconUrl );
             nativeAdData.setImagePath( imageUrl );
 
-            nativeAdData.setAdType( AdType.NATIVE.getName() );
+            nativeAdData.setAdType( AdType2.NATIVE.getName() );
             nativeAdData.setSource( "AppMarket" );
 
             nativeAdData.setActiveAddr( adData.getActiveAddr() );
@@ -454,7 +454,7 @@ public class LoadTask implements Runnable
             exitAdInfo.setPackageName( packageName );
             exitAdInfo.setImage( imageBitmap );
 
-            exitAdInfo.setAdType( AdType.EXIT.getName() );
+            exitAdInfo.setAdType( AdType2.EXIT.getName() );
             exitAdInfo.setSource( "AppMarket" );
 
             exitAdInfo.setActiveAddr( adData.getActiveAddr() );
@@ -484,9 +484,9 @@ public class LoadTask implements Runnable
     }
 
     /**
-     * Success is what 0, with the built AdInfo subclass as obj.
+     * Success is what 0, with the built AdData subclass as obj.
      */
-    private void sendResult ( AdInfo adInfo )
+    private void sendResult ( AdData adInfo )
     {
         if ( handler != null )
         {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.prirara.sdk.core.ad.AdStateListener;
 import com.prirara.sdk.core.ad.BaseAd;
-import com.prirara.sdk.core.slot.AdSlot;
+import com.prirara.sdk.core.report.AdSlot;
 import com.prirara.sdk.core.loader.data.AdData;
 import com.prirara.sdk.core.loader.data.SplashAdData;
 import com.prirara.sdk.util.Logger;

@@ -1,6 +1,6 @@
 package com.prirara.sdk.core.ad;
 
-import com.prirara.sdk.core.load.data.AdData;
+import com.prirara.sdk.core.loader.data.AdData;
 
 /**
  * Receives loaded data. When show is true, the receiver should display the ad once its view is

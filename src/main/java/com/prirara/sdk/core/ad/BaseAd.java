@@ -10,7 +10,7 @@ import android.view.View;
 import com.prirara.sdk.core.AdHandler;
 import com.prirara.sdk.core.report.AdInfo;
 import com.prirara.sdk.core.report.AdSlot;
-import com.prirara.sdk.core.load.data.AdData;
+import com.prirara.sdk.core.loader.data.AdData;
 import com.prirara.sdk.core.click.ClickHandler;
 import com.prirara.sdk.core.util.ViewUtils;
 import com.prirara.sdk.util.Logger;

@@ -3,10 +3,10 @@ package com.prirara.sdk.core.ad.banner;
 import android.app.Activity;
 import android.view.View;
 
-import com.prirara.sdk.core.load.AdConfig;
-import com.prirara.sdk.core.load.AdProvider;
-import com.prirara.sdk.core.load.AdType2;
-import com.prirara.sdk.core.load.BaseAdController;
+import com.prirara.sdk.core.loader.AdConfig;
+import com.prirara.sdk.core.loader.AdProvider;
+import com.prirara.sdk.core.loader.AdType2;
+import com.prirara.sdk.core.loader.BaseAdController;
 import com.prirara.sdk.api.IBaseAdListener;
 import com.prirara.sdk.api.banner.IBannerAdListener;
 
@@ -25,20 +25,20 @@ public class BannerAd extends BaseAdController implements BannerAdApi, BannerCal
         ad = new BannerView(activity, this, this);
         bannerView = (BannerViewProvider) ad;
         // Set before load() reads it into AdConfig. The exit ad uses 2000 instead.
-        timeout = 8000L;
+        timeoutMillis = 8000L;
     }
 
     @Override
     public void load() {
         AdConfig config = new AdConfig.Builder()
-                .setAdId(adId)
-                .setType(AdType2.BANNER)
-                .setTimeout(timeout)
+                .setSlotId(slotId)
+                .setAdType(AdType2.BANNER)
+                .setTimeout(timeoutMillis)
                 .setProvider(AdProvider.MAGIC)
-                .setContext(context)
+                .setActivity(activityRef)
                 .build();
 
-        startLoad(config);
+        requestAd(config);
     }
 
     @Override

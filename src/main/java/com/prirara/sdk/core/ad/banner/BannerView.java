@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.prirara.sdk.core.ad.AdStateListener;
 import com.prirara.sdk.core.ad.BaseAd;
 import com.prirara.sdk.core.report.AdSlot;
-import com.prirara.sdk.core.load.data.AdData;
-import com.prirara.sdk.core.load.data.BannerAdInfo;
+import com.prirara.sdk.core.loader.data.AdData;
+import com.prirara.sdk.core.loader.data.BannerAdInfo;
 import com.prirara.sdk.util.Logger;
 import com.prirara.sdk.util.ScreenUtils;
 

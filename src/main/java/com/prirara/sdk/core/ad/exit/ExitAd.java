@@ -2,10 +2,10 @@ package com.prirara.sdk.core.ad.exit;
 
 import android.app.Activity;
 
-import com.prirara.sdk.core.load.AdConfig;
-import com.prirara.sdk.core.load.AdProvider;
-import com.prirara.sdk.core.load.AdType2;
-import com.prirara.sdk.core.load.BaseAdController;
+import com.prirara.sdk.core.loader.AdConfig;
+import com.prirara.sdk.core.loader.AdProvider;
+import com.prirara.sdk.core.loader.AdType2;
+import com.prirara.sdk.core.loader.BaseAdController;
 import com.prirara.sdk.api.IBaseAdListener;
 import com.prirara.sdk.api.exit.IExitAdListener;
 
@@ -22,20 +22,20 @@ public class ExitAd extends BaseAdController implements ExitAdApi, ExitCallbacks
         super(activity, adId);
         ad = new ExitView(activity, this, this);
         // Shorter than the banner's 8000, set before load() reads it.
-        timeout = 2000L;
+        timeoutMillis = 2000L;
     }
 
     @Override
     public void load() {
         AdConfig config = new AdConfig.Builder()
-                .setAdId(adId)
-                .setType(AdType2.EXIT)
-                .setTimeout(timeout)
+                .setSlotId(slotId)
+                .setAdType(AdType2.EXIT)
+                .setTimeout(timeoutMillis)
                 .setProvider(AdProvider.MAGIC)
-                .setContext(context)
+                .setActivity(activityRef)
                 .build();
 
-        startLoad(config);
+        requestAd(config);
     }
 
     @Override

@@ -1,0 +1,5 @@
+package com.prirara.sdk.api;
+
+public interface IInitListener {
+    void onSuccess();
+}

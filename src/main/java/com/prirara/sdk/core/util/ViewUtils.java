@@ -1,0 +1,27 @@
+package com.prirara.sdk.core.util;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+public final class ViewUtils {
+    private ViewUtils() {
+    }
+
+    /**
+     * Whether the view and all its parents are visible in a window that is shown.
+     */
+    public static boolean isVisible(View view) {
+        return view != null && view.isShown() && view.getWindowVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * Scales the bitmap to the given width, keeping its aspect ratio.
+     */
+    public static Bitmap scaleBitmap(Bitmap bitmap, int size) {
+        if (bitmap == null || bitmap.getWidth() <= 0 || size <= 0) {
+            return bitmap;
+        }
+        int height = Math.max(1, bitmap.getHeight() * size / bitmap.getWidth());
+        return Bitmap.createScaledBitmap(bitmap, size, height, true);
+    }
+}
