@@ -76,6 +76,9 @@ public abstract class BaseAd implements AdDataListener, AdHandler.Callback {
                     viewAttached = false;
                 }
             });
+            // A view that createView already placed in a window (the splash) was attached before
+            // this listener existed.
+            viewAttached = adView.isAttachedToWindow();
         } else {
             Logger.warn(TAG, "ad view is null.");
         }

@@ -8,10 +8,10 @@ public final class ViewUtils {
     }
 
     /**
-     * Whether the view and all its parents are visible in a window that is shown.
+     * Whether the view and all its parents are visible and attached to a window.
      */
     public static boolean isVisible(View view) {
-        return view != null && view.isShown() && view.getWindowVisibility() == View.VISIBLE;
+        return view != null && view.isShown();
     }
 
     /**

@@ -35,8 +35,7 @@ public final class ApiHelper {
     /**
      * Null while no host is known for the key.
      */
-    public static String getUrl(String key) {
-        MagicExtraParams params = SdkManager.getInstance().getExtraParams();
+    private static String getUrl(MagicExtraParams params, String key) {
         if (params == null) {
             return null;
         }
@@ -61,7 +60,8 @@ public final class ApiHelper {
     }
 
     private static String request(String key, String body) {
-        String url = getUrl(key);
+        MagicExtraParams params = SdkManager.getInstance().getExtraParams();
+        String url = getUrl(params, key);
         if (url == null) {
             return null;
         }
@@ -70,7 +70,7 @@ public final class ApiHelper {
             conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
-            Map<String, String> header = SdkManager.getInstance().getExtraParams().header;
+            Map<String, String> header = params.header;
             if (header != null) {
                 for (Map.Entry<String, String> entry : header.entrySet()) {
                     conn.setRequestProperty(entry.getKey(), entry.getValue());
