@@ -37,8 +37,7 @@ import java.util.Map;
 public class HermesAd extends IAdAdapter {
     private static final String TAG = HermesAd.class.getName();
     /**
-     * Per ad type, holds the hashCode of the activity the current ad object was built for. It is
-     * only written when no value exists yet or the activity matches.
+     * Per ad type, holds the hashCode of the activity the current ad object was built for.
      */
     private Map<AdType, Integer> mActivityHashValue = new HashMap<>();
 
@@ -149,6 +148,7 @@ public class HermesAd extends IAdAdapter {
 
     @Override
     public void showSplashAd(final Activity activity, Class<Activity> gameActivityClass, final ViewGroup container, int logoResWideId, final ISplashAdListener splashAdListener) {
+        checkExtraParams();
         // Each failed precondition reports once through the listener and stops. A null listener
         // means failures are silently dropped.
         if (mSplashPosId == null) {
@@ -204,9 +204,8 @@ public class HermesAd extends IAdAdapter {
                 mBannerAd.destroyAd();
                 mBannerAd = null;
             }
-        } else {
-            mActivityHashValue.put(AdType.BANNER, activity.hashCode());
         }
+        mActivityHashValue.put(AdType.BANNER, activity.hashCode());
 
         if (mBannerAd == null) {
             // The container is only bound here. A reused banner keeps its first container until
@@ -262,9 +261,8 @@ public class HermesAd extends IAdAdapter {
                     mInterstitialAd.destroyAd();
                     mInterstitialAd = null;
                 }
-            } else {
-                mActivityHashValue.put(AdType.INTERSTITIAL, activity.hashCode());
             }
+            mActivityHashValue.put(AdType.INTERSTITIAL, activity.hashCode());
 
             if (mInterstitialAd == null) {
                 mInterstitialAd = new HermesInterstitialAd(activity, mInterstitialPosId);
@@ -320,9 +318,8 @@ public class HermesAd extends IAdAdapter {
                     mNativeAd.destroyAd();
                     mNativeAd = null;
                 }
-            } else {
-                mActivityHashValue.put(AdType.NATIVE, activity.hashCode());
             }
+            mActivityHashValue.put(AdType.NATIVE, activity.hashCode());
 
             if (mNativeAd == null) {
                 mNativeAd = new HermesNativeAd(activity, mNativePosId);
@@ -359,7 +356,9 @@ public class HermesAd extends IAdAdapter {
         PluginTools.post(new Runnable() {
             @Override
             public void run() {
-                mNativeAd.onNativeAdShow(view);
+                if (mNativeAd != null) {
+                    mNativeAd.onNativeAdShow(view);
+                }
             }
         });
     }
@@ -370,11 +369,14 @@ public class HermesAd extends IAdAdapter {
             return;
         }
 
-        // Posted like onNativeAdShow. mNativeAd is read again when the runnable runs.
+        // Posted like onNativeAdShow. mNativeAd is read again when the runnable runs, and may have
+        // been closed by then.
         PluginTools.post(new Runnable() {
             @Override
             public void run() {
-                mNativeAd.onNativeAdClick(view);
+                if (mNativeAd != null) {
+                    mNativeAd.onNativeAdClick(view);
+                }
             }
         });
     }
@@ -384,6 +386,7 @@ public class HermesAd extends IAdAdapter {
         checkExtraParams();
         if (mNativeIconPosId == null) {
             ChannelCallbackHelper.getInstance().onAdCallback(AdChannel.HERMES_AD, AdCallbackType.ERROR_AD, 1704, "native icon posId is null.", AdType.NATIVE_ICON, scene, forced);
+            return;
         }
 
         if (activity == null) {
@@ -396,11 +399,10 @@ public class HermesAd extends IAdAdapter {
                 mNativeIconAd.destroyAd();
                 mNativeIconAd = null;
             }
-        } else {
-            // An icon object is shared across shows for the same activity. Unlike banner, the
-            // container is passed on every show.
-            mActivityHashValue.put(AdType.NATIVE_ICON, activity.hashCode());
         }
+        // An icon object is shared across shows for the same activity. Unlike banner, the
+        // container is passed on every show.
+        mActivityHashValue.put(AdType.NATIVE_ICON, activity.hashCode());
 
         if (mNativeIconAd == null) {
             mNativeIconAd = new HermesNativeIconAd(activity, mNativeIconPosId);
@@ -419,7 +421,9 @@ public class HermesAd extends IAdAdapter {
         PluginTools.post(new Runnable() {
             @Override
             public void run() {
-                mNativeIconAd.hideNativeAd();
+                if (mNativeIconAd != null) {
+                    mNativeIconAd.hideNativeAd();
+                }
             }
         });
     }
@@ -430,6 +434,7 @@ public class HermesAd extends IAdAdapter {
         checkExtraParams();
         if (mExitPosId == null) {
             ChannelCallbackHelper.getInstance().onAdCallback(AdChannel.HERMES_AD, AdCallbackType.ERROR_AD, 1804, "exit posId is null.", AdType.EXIT, scene, false);
+            return;
         }
 
         if (activity == null) {
@@ -442,9 +447,8 @@ public class HermesAd extends IAdAdapter {
                 mExitAd.destroyAd();
                 mExitAd = null;
             }
-        } else {
-            mActivityHashValue.put(AdType.EXIT, activity.hashCode());
         }
+        mActivityHashValue.put(AdType.EXIT, activity.hashCode());
 
         if (mExitAd == null) {
             // The listener is only bound at creation. A reused exit ad keeps the first listener it

@@ -14,6 +14,7 @@ import android.os.Message;
 import com.prirara.sdk.api.MagicExtraParams;
 import com.prirara.sdk.api.MagicSDK;
 import com.prirara.sdk.core.SdkManager;
+import com.prirara.sdk.data.DataStore;
 import com.prirara.sdk.core.loader.AdConfig;
 import com.prirara.sdk.core.loader.AdType2;
 import com.prirara.sdk.core.loader.data.AdData;
@@ -60,6 +61,9 @@ public class LoadTaskTest {
         data = SdkTestSupport.copyData();
         server = SdkTestSupport.startServer(data);
         SdkTestSupport.initSdk(server);
+        // Each test starts with an empty cache.
+        DataStore.getInstance().setAdList(null);
+        server.clearRequests();
     }
 
     @After

@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.prirara.sdk.api.MagicExtraParams;
 import com.prirara.sdk.api.MagicSDK;
 import com.prirara.sdk.api.MagicSDKParams;
+import com.prirara.sdk.data.DataStore;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -53,16 +54,17 @@ public final class SdkTestSupport {
     }
 
     /**
-     * MagicSDK.init on the test application, then the server's hosts and a header.
+     * The server's hosts and a header, then MagicSDK.init on the test application; returns once
+     * the warm-up that init starts has stored the server's ad list.
      */
     public static void initSdk(AdServer server) {
-        MagicSDK.getInstance().setMagicExtraParams(null);
-        MagicSDKParams params = new MagicSDKParams();
-        params.debug = true;
-        MagicSDK.getInstance().init(RuntimeEnvironment.getApplication(), params);
         MagicSDK.getInstance().setMagicExtraParams(new MagicExtraParams.Builder()
                 .setBaseHost(server.getUrl()).setImageHost(server.getUrl())
                 .setHeader(Collections.singletonMap("X-Game", "test")).build());
+        MagicSDKParams params = new MagicSDKParams();
+        params.debug = true;
+        MagicSDK.getInstance().init(RuntimeEnvironment.getApplication(), params);
+        await(() -> DataStore.getInstance().getAdList() != null);
     }
 
     /**

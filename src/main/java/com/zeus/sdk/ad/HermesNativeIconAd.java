@@ -130,7 +130,8 @@ public class HermesNativeIconAd {
             Glide.with(mActivity).load(mNativeAdData.getIconUrl()).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                    if (resource != null) {
+                    // After destroyAd the views are gone.
+                    if (resource != null && mImageView != null) {
                         mImageView.setVisibility(View.VISIBLE);
                         mContainer.addView(mImageView);
                         mContainer.setVisibility(View.VISIBLE);
