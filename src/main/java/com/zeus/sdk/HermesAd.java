@@ -208,13 +208,12 @@ public class HermesAd extends IAdAdapter {
         mActivityHashValue.put(AdType.BANNER, activity.hashCode());
 
         if (mBannerAd == null) {
-            // The container is only bound here. A reused banner keeps its first container until
-            // closeAd or an activity change.
             mBannerAd = new HermesBannerAd(activity, mBannerPosId, adContainer);
         }
 
-        // The object is reused across calls, so scene and forced must be set again before each
-        // load.
+        // The object is reused across calls, so the container, scene and forced must be set again
+        // before each load.
+        mBannerAd.setContainer(adContainer);
         mBannerAd.setParams(scene, forced);
         mBannerAd.loadAd();
     }
@@ -451,10 +450,10 @@ public class HermesAd extends IAdAdapter {
         mActivityHashValue.put(AdType.EXIT, activity.hashCode());
 
         if (mExitAd == null) {
-            // The listener is only bound at creation. A reused exit ad keeps the first listener it
-            // was given.
             mExitAd = new HermesExitAd(activity, mExitPosId, exitAdListener);
         }
+        // A reused exit ad reports to the listener of the latest show.
+        mExitAd.setListener(exitAdListener);
 
         // Exit ads are never forced, so false is passed here as in every exit callback above.
         mExitAd.setParams(scene, false);

@@ -211,6 +211,7 @@ public class HermesAdTest {
         root.addView(iconBox);
         hermes.showBannerAd(activity, bannerBox, "level", false);
         hermes.showNativeIconAd(activity, iconBox, "level", false, null);
+        hermes.showNativeAd(activity, null, "level", false, nativeListener);
         await("SHOW_AD", AdType.NATIVE_ICON);
         View banner = bannerBox.getChildAt(0);
 
@@ -223,7 +224,9 @@ public class HermesAdTest {
         hermes.showBannerAd(activity, bannerBox, "level", false);
         assertEquals(1, bannerBox.getChildCount());
         assertNotSame(banner, bannerBox.getChildAt(0));
+        // Posted before the close, run after it.
         hermes.hideNativeIconAd();
+        hermes.onNativeAdShow(root);
         hermes.closeAd(null);
         idle(1);
         assertEquals(0, bannerBox.getChildCount() + iconBox.getChildCount());
@@ -242,10 +245,51 @@ public class HermesAdTest {
         assertEquals(1, second.getChildCount());
         assertNotSame(old, second.getChildAt(0));
         SdkTestSupport.await(() -> second.getChildAt(0).isShown());
+        // Another show there keeps that banner.
+        View onOther = second.getChildAt(0);
+        hermes.showBannerAd(other, second, "level", false);
+        assertSame(onOther, second.getChildAt(0));
         // Back on the first activity, the banner is built for it again.
         hermes.showBannerAd(activity, first, "level", false);
         assertEquals(0, second.getChildCount());
-        assertEquals(1, first.getChildCount());
+        assertNotSame(onOther, first.getChildAt(0));
+    }
+
+    @Test
+    public void anInterstitialStaysWithItsActivityAndEachAskShowsTheNextLoad() {
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        String show = "SHOW_AD 0 INTERSTITIAL level false";
+        idle(10);
+        hermes.showInterstitialAd(activity, "level", false);
+        await("SHOW_AD", AdType.INTERSTITIAL);
+        hermes.showInterstitialAd(other, "level", false);
+        SdkTestSupport.await(() -> Collections.frequency(callbacks(), show) == 2);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        idle(1);
+        // Nothing is ready now: the same ad loads again and is shown once loaded.
+        hermes.showInterstitialAd(other, "level", false);
+        SdkTestSupport.await(() -> Collections.frequency(callbacks(), show) == 3);
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void theIconMovesToEachShowsContainerAndNoneComesAfterClose() {
+        idle(10);
+        FrameLayout root = box(activity);
+        FrameLayout first = new FrameLayout(activity);
+        FrameLayout second = new FrameLayout(activity);
+        root.addView(first);
+        root.addView(second);
+        // Closed while its bitmap is still on the way.
+        hermes.showNativeIconAd(activity, first, "level", false, null);
+        await("READY_AD", AdType.NATIVE_ICON);
+        hermes.closeAd(AdType.NATIVE_ICON);
+        hermes.showNativeIconAd(activity, first, "level", false, null);
+        await("SHOW_AD", AdType.NATIVE_ICON);
+        hermes.showNativeIconAd(activity, second, "level", false, null);
+        SdkTestSupport.await(() -> Collections.frequency(callbacks(), "SHOW_AD 0 NATIVE_ICON level false") == 2);
+        assertEquals(0, first.getChildCount());
+        assertTrue(second.getChildAt(0) instanceof ImageView);
     }
 
     @Test

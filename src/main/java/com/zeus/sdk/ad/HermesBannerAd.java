@@ -34,11 +34,19 @@ public class HermesBannerAd {
         mState = state;
     }
 
+    public void setContainer(ViewGroup container) {
+        mContainer = container;
+    }
+
     public void loadAd() {
         if (null != mBannerAd) {
-            // The banner view shows itself once it is attached and its data arrived.
+            // The banner view shows itself once it is attached and its data arrived. It moves to
+            // the container of the latest show.
             View view = mBannerAd.getView();
-            if (view != null && view.getParent() == null) {
+            if (view != null && view.getParent() != mContainer) {
+                if (view.getParent() != null) {
+                    ((ViewGroup) view.getParent()).removeView(view);
+                }
                 mContainer.addView(view);
             }
             mBannerAd.loadAd();

@@ -32,6 +32,10 @@ public class HermesExitAd {
         mState = state;
     }
 
+    public void setListener(IExitAdListener listener) {
+        mListener = listener;
+    }
+
     public void loadAd() {
         if (null != mExitAd) {
             mExitAd.loadAd();

@@ -21,7 +21,7 @@ public class HermesInterstitialAd {
     private boolean mReady = false;
     /**
      * True while a ready event may trigger an automatic show. It is cleared after one such show
-     * and set again only by onAdFailed.
+     * and set again by onAdFailed or by the next non-cache request.
      */
     private boolean mNowShow = true;
     /**
@@ -81,6 +81,9 @@ public class HermesInterstitialAd {
                 mInterstitialAd.showAd();
                 mReady = false;
             } else {
+                if (!isCache) {
+                    mNowShow = true;
+                }
                 mInterstitialAd.loadAd();
                 ChannelCallbackHelper.getInstance().onAdCallback(
                         AdChannel.HERMES_AD, AdCallbackType.REQUEST_AD,

@@ -122,8 +122,7 @@ public class HermesNativeIconAd {
         LogUtils.d(TAG, "NativeIconAdData img:" + mNativeAdData.getImgUrl());
 
         if (null != mContainer) {
-            // Clears the previous icon at once; when the same container is reused, this also
-            // detaches mImageView so it can be added again below.
+            // Clears the previous icon at once.
             mContainer.removeAllViews();
             // The icon appears only after its bitmap loads; a null bitmap leaves the container
             // empty and sends no SHOW_AD.
@@ -132,6 +131,10 @@ public class HermesNativeIconAd {
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     // After destroyAd the views are gone.
                     if (resource != null && mImageView != null) {
+                        // The icon may still sit in an earlier show's container.
+                        if (mImageView.getParent() != null) {
+                            ((ViewGroup) mImageView.getParent()).removeView(mImageView);
+                        }
                         mImageView.setVisibility(View.VISIBLE);
                         mContainer.addView(mImageView);
                         mContainer.setVisibility(View.VISIBLE);

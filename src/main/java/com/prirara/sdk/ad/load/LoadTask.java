@@ -47,8 +47,9 @@ public class LoadTask implements Runnable
     private Timer timer;
     private TimerTask timeoutTask;
     /**
-     * Both flags are volatile because TimeoutTask reads and writes them on the Timer's own thread
-     * while run() uses them on the task thread.
+     * TimeoutTask reads and writes both flags on the Timer's own thread while run() uses them on
+     * the task thread. Its check-then-set and run()'s set of adLoaded hold this task's monitor, so
+     * only one of the two sends.
      */
     private volatile boolean adLoaded = false;
     private volatile boolean timedOut = false;
@@ -93,7 +94,10 @@ public class LoadTask implements Runnable
                 // adLoaded is set before timedOut is checked. A timeout that fires after this line
                 // sends nothing. One that fired earlier makes this run drop the ad and send no
                 // message at all.
-                adLoaded = true;
+                synchronized ( this )
+                {
+                    adLoaded = true;
+                }
                 if ( !timedOut )
                 {
                     switch ( config.adType )
@@ -507,10 +511,13 @@ public class LoadTask implements Runnable
         @Override
         public void run ()
         {
-            if ( !adLoaded )
+            synchronized ( LoadTask.this )
             {
-                timedOut = true;
-                sendStatus( "load ad timeout." );
+                if ( !adLoaded )
+                {
+                    timedOut = true;
+                    sendStatus( "load ad timeout." );
+                }
             }
         }
     }

@@ -165,7 +165,9 @@ public class NativeAdLoader implements NativeAdPresenter, AdHandler.Callback {
             case 60002:
             case 60003:
             case 60004:
+            case 60005:
             case 60006:
+            case 60007:
                 onLoadFailed(msg.what, (String) vo);
                 break;
             default:

@@ -42,9 +42,10 @@ public class ExitAd extends BaseAdController implements ExitAdApi, ExitCallbacks
     public void showDialog(int type, String desc) {
         super.showDialog(type, desc);
 
-        // The fallback ExitDialog is created once and reused on later calls.
+        // The fallback ExitDialog is created once and reused on later calls; its yes goes through
+        // onExit to the current listener.
         if (dialog == null && activityRef != null && activityRef.get() != null) {
-            dialog = new ExitDialog(activityRef.get(), listener);
+            dialog = new ExitDialog(activityRef.get(), this);
         }
 
         // Shown only if it isn't already showing and the Activity is alive, since a window can't

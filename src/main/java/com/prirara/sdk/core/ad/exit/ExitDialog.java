@@ -4,14 +4,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import com.prirara.sdk.api.exit.IExitAdListener;
-
 /**
  * The plain exit question, shown when no exit ad could be had. Yes reports onExit.
  */
 public class ExitDialog extends AlertDialog {
 
-    public ExitDialog(Activity activity, final IExitAdListener listener) {
+    public ExitDialog(Activity activity, final ExitCallbacks listener) {
         super(activity);
         setMessage("确定要退出吗？");
         setButton(BUTTON_POSITIVE, "退出", new OnClickListener() {
