@@ -16,12 +16,12 @@ import com.prirara.sdk.api.MagicSDK;
 import com.prirara.sdk.core.SdkManager;
 import com.prirara.sdk.data.DataStore;
 import com.prirara.sdk.core.loader.AdConfig;
-import com.prirara.sdk.core.loader.AdType2;
+import com.prirara.sdk.core.loader.AdType;
 import com.prirara.sdk.core.loader.data.AdData;
 import com.prirara.sdk.core.loader.data.BannerAdInfo;
 import com.prirara.sdk.core.loader.data.ExitAdInfo;
 import com.prirara.sdk.core.loader.data.InterstitialAdData;
-import com.prirara.sdk.core.loader.data.NativeAdData2;
+import com.prirara.sdk.core.loader.data.NativeAdData;
 import com.prirara.sdk.core.loader.data.SplashAdData;
 
 import org.junit.After;
@@ -71,7 +71,7 @@ public class LoadTaskTest {
         server.stop();
     }
 
-    private Object[] load(AdType2 type, int orientation, long timeout) {
+    private Object[] load(AdType type, int orientation, long timeout) {
         messages.clear();
         AdConfig config = new AdConfig.Builder().setSlotId("1").setAdType(type).setTimeout(timeout)
                 .setOrientation(orientation).build();
@@ -80,7 +80,7 @@ public class LoadTaskTest {
         return messages.get(0);
     }
 
-    private Object load(AdType2 type) {
+    private Object load(AdType type) {
         Object[] result = load(type, 1, 5000);
         assertEquals("message " + result[1], 0, result[0]);
         return result[1];
@@ -88,24 +88,24 @@ public class LoadTaskTest {
 
     @Test
     public void everyTypeLoadsItsDataFromTheServerAndTwoLoadsTakeTheAdsInTurn() {
-        SplashAdData splash = (SplashAdData) load(AdType2.SPLASH);
+        SplashAdData splash = (SplashAdData) load(AdType.SPLASH);
         assertEquals(64, splash.getIconBitmap().getWidth());
         assertEquals(160, splash.getPosterBitmap().getHeight());
         assertEquals("splash", splash.getType());
-        BannerAdInfo banner = (BannerAdInfo) load(AdType2.BANNER);
+        BannerAdInfo banner = (BannerAdInfo) load(AdType.BANNER);
         assertNotNull(banner.getIcon());
-        InterstitialAdData interstitial = (InterstitialAdData) load(AdType2.INTERSTITIAL);
+        InterstitialAdData interstitial = (InterstitialAdData) load(AdType.INTERSTITIAL);
         assertNotNull(interstitial.getPosterBitmap());
-        ExitAdInfo exit = (ExitAdInfo) load(AdType2.EXIT);
+        ExitAdInfo exit = (ExitAdInfo) load(AdType.EXIT);
         assertEquals(90, exit.getPoster().getWidth());
-        NativeAdData2 nativeAd = (NativeAdData2) load(AdType2.NATIVE);
+        NativeAdData nativeAd = (NativeAdData) load(AdType.NATIVE);
         String host = server.getUrl();
         assertTrue(nativeAd.getIconUrl(), nativeAd.getIconUrl().matches(host + "/icon/[ab].png"));
         assertTrue(nativeAd.getImgUrl(), nativeAd.getImgUrl().matches(host + "/portrait/[ab].png"));
 
         // Two loads in a row give the two ads of the list.
-        AdData first = (AdData) load(AdType2.SPLASH);
-        AdData second = (AdData) load(AdType2.SPLASH);
+        AdData first = (AdData) load(AdType.SPLASH);
+        AdData second = (AdData) load(AdType.SPLASH);
         assertNotEquals(first.getId(), second.getId());
         for (AdData ad : new AdData[]{first, second}) {
             if (ad.getId().equals("com.example.starrun")) {
@@ -130,7 +130,7 @@ public class LoadTaskTest {
             MagicSDK.getInstance().setMagicExtraParams(new MagicExtraParams.Builder()
                     .setBaseHost("http://127.0.0.1:1").setImageHost(server.getUrl())
                     .setUrl(Collections.singletonMap("load_hermes_ad", listServer.getUrl() + "/load_hermes_ad")).build());
-            SplashAdData splash = (SplashAdData) load(AdType2.SPLASH, 2, 5000)[1];
+            SplashAdData splash = (SplashAdData) load(AdType.SPLASH, 2, 5000)[1];
             assertEquals(160, splash.getPosterBitmap().getWidth());
             assertEquals(1, listServer.getRequests().size());
         } finally {
@@ -144,34 +144,34 @@ public class LoadTaskTest {
         installed.packageName = "com.example.starrun";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
         for (int i = 0; i < 3; i++) {
-            assertEquals("com.example.orchard", ((AdData) load(AdType2.BANNER)).getId());
+            assertEquals("com.example.orchard", ((AdData) load(AdType.BANNER)).getId());
         }
         PackageInfo second = new PackageInfo();
         second.packageName = "com.example.orchard";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(second);
-        assertEquals(60002, load(AdType2.BANNER, 1, 5000)[0]);
+        assertEquals(60002, load(AdType.BANNER, 1, 5000)[0]);
     }
 
     @Test
     public void ownPackageIsNeverSelected() throws Exception {
         writeList("{\"data\":[{\"appName\":\"自己\",\"packageName\":\"" + RuntimeEnvironment.getApplication().getPackageName()
                 + "\",\"appDesc\":\"d\",\"iconPath\":\"a.png\",\"portraitPath\":\"a.png\",\"landscapePath\":\"a.png\"}]}");
-        assertEquals(60002, load(AdType2.BANNER, 1, 5000)[0]);
+        assertEquals(60002, load(AdType.BANNER, 1, 5000)[0]);
     }
 
     @Test
     public void emptyListGivesNoAd() throws Exception {
         writeList("{\"data\":[]}");
-        assertEquals(60002, load(AdType2.SPLASH, 1, 5000)[0]);
+        assertEquals(60002, load(AdType.SPLASH, 1, 5000)[0]);
     }
 
     @Test
     public void missingImageGivesDataError() throws Exception {
         Files.delete(new File(data, "portrait/a.png").toPath());
         Files.delete(new File(data, "portrait/b.png").toPath());
-        assertEquals(60007, load(AdType2.EXIT, 1, 5000)[0]);
+        assertEquals(60007, load(AdType.EXIT, 1, 5000)[0]);
         // The banner needs only the icon.
-        assertEquals(0, load(AdType2.BANNER, 1, 5000)[0]);
+        assertEquals(0, load(AdType.BANNER, 1, 5000)[0]);
     }
 
     @Test
@@ -180,7 +180,7 @@ public class LoadTaskTest {
         try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             MagicSDK.getInstance().setMagicExtraParams(new MagicExtraParams.Builder()
                     .setBaseHost("http://127.0.0.1:" + silent.getLocalPort()).build());
-            Object[] result = load(AdType2.SPLASH, 1, 200);
+            Object[] result = load(AdType.SPLASH, 1, 200);
             assertEquals(60001, result[0]);
             assertEquals("load ad timeout.", result[1]);
         }

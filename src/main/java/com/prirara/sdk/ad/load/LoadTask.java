@@ -11,12 +11,12 @@ import com.prirara.sdk.core.SdkManager;
 import com.prirara.sdk.core.loader.AdConfig;
 import com.prirara.sdk.ad.load.AdPathResolver;
 import com.prirara.sdk.ad.load.AdSelector;
-import com.prirara.sdk.core.loader.AdType2;
+import com.prirara.sdk.core.loader.AdType;
 import com.prirara.sdk.core.loader.data.AdData;
 import com.prirara.sdk.core.loader.data.BannerAdInfo;
 import com.prirara.sdk.core.loader.data.ExitAdInfo;
 import com.prirara.sdk.core.loader.data.InterstitialAdData;
-import com.prirara.sdk.core.loader.data.NativeAdData2;
+import com.prirara.sdk.core.loader.data.NativeAdData;
 import com.prirara.sdk.core.loader.data.SplashAdData;
 import com.prirara.sdk.data.AdCacheReader;
 import com.prirara.sdk.data.storage.ImageUrlResolver;
@@ -267,7 +267,7 @@ public class LoadTask implements Runnable
             splashAdData.setIcon( iconBitmap );
             splashAdData.setImage( imageBitmap );
 
-            splashAdData.setAdType( AdType2.SPLASH.getName() );
+            splashAdData.setAdType( AdType.SPLASH.getName() );
             splashAdData.setSource( "AppMarket" );
 
             splashAdData.setActiveAddr( adData.getActiveAddr() );
@@ -306,7 +306,7 @@ public class LoadTask implements Runnable
             bannerInfo.setAppDesc( appDesc );
             bannerInfo.setIcon( iconBitmap );
 
-            bannerInfo.setAdType( AdType2.BANNER.getName() );
+            bannerInfo.setAdType( AdType.BANNER.getName() );
             bannerInfo.setSource( "AppMarket" );
 
             bannerInfo.setActiveAddr( adData.getActiveAddr() );
@@ -361,7 +361,7 @@ public class LoadTask implements Runnable
             interstitialAdData.setIcon( iconBitmap );
             interstitialAdData.setImage( imageBitmap );
 
-            interstitialAdData.setAdType( AdType2.INTERSTITIAL.getName() );
+            interstitialAdData.setAdType( AdType.INTERSTITIAL.getName() );
             interstitialAdData.setSource( "AppMarket" );
 
             interstitialAdData.setActiveAddr( adData.getActiveAddr() );
@@ -406,14 +406,14 @@ public class LoadTask implements Runnable
             && !TextUtils.isEmpty( appName ) && !TextUtils.isEmpty( appDesc )
             && !TextUtils.isEmpty( packageName ) )
         {
-            NativeAdData2 nativeAdData = new NativeAdData2();
+            NativeAdData nativeAdData = new NativeAdData();
             nativeAdData.setAppName( appName );
             nativeAdData.setPackageName( packageName );
             nativeAdData.setAppDesc( appDesc );
             nativeAdData.setIconPath( iconUrl );
             nativeAdData.setImagePath( imageUrl );
 
-            nativeAdData.setAdType( AdType2.NATIVE.getName() );
+            nativeAdData.setAdType( AdType.NATIVE.getName() );
             nativeAdData.setSource( "AppMarket" );
 
             nativeAdData.setActiveAddr( adData.getActiveAddr() );
@@ -458,7 +458,7 @@ public class LoadTask implements Runnable
             exitAdInfo.setPackageName( packageName );
             exitAdInfo.setImage( imageBitmap );
 
-            exitAdInfo.setAdType( AdType2.EXIT.getName() );
+            exitAdInfo.setAdType( AdType.EXIT.getName() );
             exitAdInfo.setSource( "AppMarket" );
 
             exitAdInfo.setActiveAddr( adData.getActiveAddr() );

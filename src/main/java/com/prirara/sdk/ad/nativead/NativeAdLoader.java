@@ -12,9 +12,9 @@ import com.prirara.sdk.core.AdHandler;
 import com.prirara.sdk.core.SdkManager;
 import com.prirara.sdk.core.loader.AdConfig;
 import com.prirara.sdk.core.loader.AdProvider;
-import com.prirara.sdk.core.loader.AdType2;
+import com.prirara.sdk.core.loader.AdType;
 import com.prirara.sdk.core.loader.BaseAdController;
-import com.prirara.sdk.core.loader.data.NativeAdData2;
+import com.prirara.sdk.core.loader.data.NativeAdData;
 import com.prirara.sdk.api.nativead.INativeAdData;
 import com.prirara.sdk.api.nativead.INativeAdListener;
 import com.prirara.sdk.util.Logger;
@@ -74,7 +74,7 @@ public class NativeAdLoader implements NativeAdPresenter, AdHandler.Callback {
 
     @Override
     public void load() {
-        AdConfig adConfig = new AdConfig.Builder().setSlotId(slotId).setAdType(AdType2.NATIVE)
+        AdConfig adConfig = new AdConfig.Builder().setSlotId(slotId).setAdType(AdType.NATIVE)
                 .setTimeout(timeoutMillis).setProvider(AdProvider.MAGIC).setOrientation(orientation).build();
         requestAd(adConfig);
     }
@@ -119,9 +119,9 @@ public class NativeAdLoader implements NativeAdPresenter, AdHandler.Callback {
 
     public void onDataReady(INativeAdData adData) {
         Logger.log(TAG, "data ready.");
-        // Data must be a NativeAdData2; it receives the loader's activity reference.
+        // Data must be a NativeAdData; it receives the loader's activity reference.
         if (adData != null) {
-            ((NativeAdData2) adData).setActivityRef(activityRef);
+            ((NativeAdData) adData).setActivityRef(activityRef);
         }
         if (listener != null) {
             listener.onSuccess(adData);

@@ -2,7 +2,6 @@ package com.prirara.sdk.api.interstitial;
 
 import android.app.Activity;
 
-import com.prirara.sdk.ad.interstitial.InterstitialAd2;
 import com.prirara.sdk.ad.interstitial.InterstitialController;
 
 /**
@@ -12,7 +11,7 @@ public class InterstitialAd {
     private InterstitialController interstitialAd;
 
     public InterstitialAd(Activity activity, String posId) {
-        interstitialAd = new InterstitialAd2(activity, posId);
+        interstitialAd = new com.prirara.sdk.ad.interstitial.InterstitialAd(activity, posId);
     }
 
     public void setAdListener(IInterstitialAdListener listener) {

@@ -2,17 +2,16 @@ package com.prirara.sdk.api.splash;
 
 import android.app.Activity;
 
-import com.prirara.sdk.ad.splash.SplashAd2;
-import com.prirara.sdk.ad.splash.SplashView;
+import com.prirara.sdk.ad.splash.SplashController;
 
 /**
  * A splash ad over the activity's content; it loads as soon as it is created.
  */
 public class SplashAd {
-    private SplashView splashAd;
+    private SplashController splashAd;
 
     public SplashAd(Activity activity, String posId, SplashAdParams params) {
-        splashAd = new SplashAd2(activity, posId, params);
+        splashAd = new com.prirara.sdk.ad.splash.SplashAd(activity, posId, params);
     }
 
     public void setAdListener(ISplashAdListener listener) {

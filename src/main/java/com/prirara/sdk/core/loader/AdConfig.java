@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
  */
 public class AdConfig {
     public final String slotId;
-    public final AdType2 adType;
+    public final AdType adType;
     public final long timeout;
     public final AdProvider provider;
     public final WeakReference<Activity> activityRef;
@@ -29,7 +29,7 @@ public class AdConfig {
 
     public static class Builder {
         private String slotId;
-        private AdType2 adType;
+        private AdType adType;
         private long timeout;
         private AdProvider provider;
         private WeakReference<Activity> activityRef;
@@ -40,7 +40,7 @@ public class AdConfig {
             return this;
         }
 
-        public Builder setAdType(AdType2 adType) {
+        public Builder setAdType(AdType adType) {
             this.adType = adType;
             return this;
         }

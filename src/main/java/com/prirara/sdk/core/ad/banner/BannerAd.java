@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.prirara.sdk.core.loader.AdConfig;
 import com.prirara.sdk.core.loader.AdProvider;
-import com.prirara.sdk.core.loader.AdType2;
+import com.prirara.sdk.core.loader.AdType;
 import com.prirara.sdk.core.loader.BaseAdController;
 import com.prirara.sdk.api.IBaseAdListener;
 import com.prirara.sdk.api.banner.IBannerAdListener;
@@ -32,7 +32,7 @@ public class BannerAd extends BaseAdController implements BannerAdApi, BannerCal
     public void load() {
         AdConfig config = new AdConfig.Builder()
                 .setSlotId(slotId)
-                .setAdType(AdType2.BANNER)
+                .setAdType(AdType.BANNER)
                 .setTimeout(timeoutMillis)
                 .setProvider(AdProvider.MAGIC)
                 .setActivity(activityRef)

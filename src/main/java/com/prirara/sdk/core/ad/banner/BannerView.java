@@ -34,11 +34,11 @@ public final class BannerView extends BaseAd implements BannerViewProvider {
     /**
      * Assigned after super() returns, so it is still null while createView runs.
      */
-    private BannerCallbacks callbacks2;
+    private BannerCallbacks bannerCallbacks;
 
     public BannerView(Activity activity, AdSlot listener, AdStateListener callbacks) {
         super(activity, listener, callbacks);
-        this.callbacks2 = (BannerCallbacks) callbacks;
+        this.bannerCallbacks = (BannerCallbacks) callbacks;
     }
 
     @Override
@@ -110,8 +110,8 @@ public final class BannerView extends BaseAd implements BannerViewProvider {
             }
 
             // Fires after the icon and text are bound, so the host receives a filled view.
-            if (callbacks2 != null)
-                callbacks2.onAdReady();
+            if (bannerCallbacks != null)
+                bannerCallbacks.onAdReady();
         }
     }
 
@@ -121,7 +121,7 @@ public final class BannerView extends BaseAd implements BannerViewProvider {
             handler.removeCallbacksAndMessages(null);
         }
 
-        callbacks2 = null;
+        bannerCallbacks = null;
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.prirara.sdk.core.loader.AdConfig;
 import com.prirara.sdk.core.loader.AdProvider;
-import com.prirara.sdk.core.loader.AdType2;
+import com.prirara.sdk.core.loader.AdType;
 import com.prirara.sdk.core.loader.BaseAdController;
 import com.prirara.sdk.api.IBaseAdListener;
 import com.prirara.sdk.api.exit.IExitAdListener;
@@ -29,7 +29,7 @@ public class ExitAd extends BaseAdController implements ExitAdApi, ExitCallbacks
     public void load() {
         AdConfig config = new AdConfig.Builder()
                 .setSlotId(slotId)
-                .setAdType(AdType2.EXIT)
+                .setAdType(AdType.EXIT)
                 .setTimeout(timeoutMillis)
                 .setProvider(AdProvider.MAGIC)
                 .setActivity(activityRef)

@@ -32,7 +32,7 @@ public class ExitView extends BaseAd {
     private Button yesButton;
     private Button noButton;
     private AdDialog dialog;
-    private ExitCallbacks callbacks3;
+    private ExitCallbacks exitCallbacks;
 
     private final int dialogSize;
 
@@ -42,7 +42,7 @@ public class ExitView extends BaseAd {
         setupDialog(activity);
         // Still null while createView sets up the buttons. The click handlers read it later, when
         // it is set.
-        this.callbacks3 = (ExitCallbacks) callbacks;
+        this.exitCallbacks = (ExitCallbacks) callbacks;
         // Poster target size is five ninths of the screen width, using integer division: 1080 px
         // gives 600.
         dialogSize = ScreenUtils.getScreenWidth(activity) * 5 / 9;
@@ -97,8 +97,8 @@ public class ExitView extends BaseAd {
                 Logger.info(TAG, "on click yes.");
                 // Closes first, so the dialog is gone before the host reacts to onExit.
                 closeDialog();
-                if (callbacks3 != null)
-                    callbacks3.onExit();
+                if (exitCallbacks != null)
+                    exitCallbacks.onExit();
             }
         });
 
@@ -149,6 +149,6 @@ public class ExitView extends BaseAd {
 
         super.destroy();
 
-        callbacks3 = null;
+        exitCallbacks = null;
     }
 }

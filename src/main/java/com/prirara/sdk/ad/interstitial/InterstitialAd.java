@@ -4,17 +4,17 @@ import android.app.Activity;
 
 import com.prirara.sdk.core.loader.AdConfig;
 import com.prirara.sdk.core.loader.AdProvider;
-import com.prirara.sdk.core.loader.AdType2;
+import com.prirara.sdk.core.loader.AdType;
 import com.prirara.sdk.core.loader.BaseAdController;
 import com.prirara.sdk.api.IBaseAdListener;
 import com.prirara.sdk.api.interstitial.IInterstitialAdListener;
 
-public class InterstitialAd2 extends BaseAdController implements InterstitialController, InterstitialReadyListener {
-    private static final String TAG = InterstitialAd2.class.getName();
+public class InterstitialAd extends BaseAdController implements InterstitialController, InterstitialReadyListener {
+    private static final String TAG = InterstitialAd.class.getName();
     private InterstitialView view;
     private IInterstitialAdListener listener;
 
-    public InterstitialAd2(Activity activity, String slotId) {
+    public InterstitialAd(Activity activity, String slotId) {
         super(activity, slotId);
         // This object serves as both slot and state callbacks, so the view can call notifyReady
         // here.
@@ -25,7 +25,7 @@ public class InterstitialAd2 extends BaseAdController implements InterstitialCon
 
     @Override
     public void load() {
-        AdConfig adConfig = new AdConfig.Builder().setSlotId(slotId).setAdType(AdType2.INTERSTITIAL)
+        AdConfig adConfig = new AdConfig.Builder().setSlotId(slotId).setAdType(AdType.INTERSTITIAL)
                 .setTimeout(timeoutMillis).setProvider(AdProvider.MAGIC).setActivity(activityRef).build();
         requestAd(adConfig);
     }

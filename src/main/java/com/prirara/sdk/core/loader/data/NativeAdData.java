@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 /**
  * Native ad data: URLs instead of bitmaps. The host draws it and reports its show and clicks here.
  */
-public class NativeAdData2 extends AdData implements INativeAdData {
+public class NativeAdData extends AdData implements INativeAdData {
     private String iconPath;
     private String imagePath;
     private WeakReference<Activity> activityRef;

@@ -4,15 +4,15 @@ import android.app.Activity;
 
 import com.prirara.sdk.core.loader.AdConfig;
 import com.prirara.sdk.core.loader.AdProvider;
-import com.prirara.sdk.core.loader.AdType2;
+import com.prirara.sdk.core.loader.AdType;
 import com.prirara.sdk.core.loader.BaseAdController;
 import com.prirara.sdk.api.splash.SplashAdParams;
 
-public class SplashAd2 extends BaseAdController implements SplashView {
+public class SplashAd extends BaseAdController implements SplashController {
 
-    private static final String TAG = SplashAd2.class.getName();
+    private static final String TAG = SplashAd.class.getName();
 
-    public SplashAd2(Activity activity, String slotId, SplashAdParams splashAdParams) {
+    public SplashAd(Activity activity, String slotId, SplashAdParams splashAdParams) {
         super(activity, slotId);
         // -1 means no default poster; SplashAdView only uses values above zero.
         int defaultPosterRes = -1;
@@ -30,7 +30,7 @@ public class SplashAd2 extends BaseAdController implements SplashView {
 
     @Override
     public void load() {
-        AdConfig adConfig = new AdConfig.Builder().setSlotId(slotId).setAdType(AdType2.SPLASH)
+        AdConfig adConfig = new AdConfig.Builder().setSlotId(slotId).setAdType(AdType.SPLASH)
                 .setTimeout(timeoutMillis).setProvider(AdProvider.MAGIC).setActivity(activityRef).build();
         requestAd(adConfig);
     }

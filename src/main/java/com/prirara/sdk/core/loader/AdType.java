@@ -1,6 +1,6 @@
 package com.prirara.sdk.core.loader;
 
-public enum AdType2 {
+public enum AdType {
     SPLASH("splash"),
     BANNER("banner"),
     INTERSTITIAL("interstitial"),
@@ -9,7 +9,7 @@ public enum AdType2 {
 
     private final String name;
 
-    AdType2(String name) {
+    AdType(String name) {
         this.name = name;
     }
 

@@ -5,5 +5,5 @@ import com.prirara.sdk.core.ad.AdController;
 /**
  * Adds nothing to AdController; names the splash controller type.
  */
-public interface SplashView extends AdController {
+public interface SplashController extends AdController {
 }
