@@ -102,7 +102,7 @@ public class AdEventsTest {
         }
         // Both are marked sent; the show is then deleted, the recent click waits for an install.
         assertEquals("[]", packages(dao.queryNotUploaded(100)));
-        assertEquals("[]", packages(dao.queryUnuploadedEvents(DAY, 100)));
+        assertEquals("[]", packages(dao.queryUploadedEvents(DAY, 100)));
         List<AnalyticsEvent> clicks = dao.queryRecentClicks(DAY);
         assertEquals("[" + ORCHARD + "]", packages(clicks));
         assertTrue(clicks.get(0).isUpload());
@@ -120,7 +120,7 @@ public class AdEventsTest {
         // Sent as installed, the click needs no more work and is gone.
         assertEquals("[]", packages(dao.queryRecentClicks(DAY)));
         assertEquals("[]", packages(dao.queryNotUploaded(100)));
-        assertEquals("[]", packages(dao.queryUnuploadedEvents(DAY, 100)));
+        assertEquals("[]", packages(dao.queryUploadedEvents(DAY, 100)));
     }
 
     @Test
@@ -164,20 +164,20 @@ public class AdEventsTest {
         assertEquals(b.toContentValues(), notUploaded.get("b").toContentValues());
         assertEquals(1, dao.queryNotUploaded(1).size());
         assertNull(dao.queryNotUploaded(0));
-        assertEquals("[c, d, e]", packages(dao.queryUnuploadedEvents(DAY, 100)));
+        assertEquals("[c, d, e]", packages(dao.queryUploadedEvents(DAY, 100)));
         assertEquals("[b, f]", packages(dao.queryRecentClicks(DAY)));
 
         // Sent and installed, b leaves the recent clicks for the rows done with.
         b = notUploaded.get("b");
         b.setUpload(true);
         b.setInstall(true);
-        dao.updateAnalyticsEvent(b);
+        dao.update(b);
         assertEquals("[a]", packages(dao.queryNotUploaded(100)));
         assertEquals("[f]", packages(dao.queryRecentClicks(DAY)));
-        assertEquals("[b, c, d, e]", packages(dao.queryUnuploadedEvents(DAY, 100)));
+        assertEquals("[b, c, d, e]", packages(dao.queryUploadedEvents(DAY, 100)));
 
-        dao.deleteAll(dao.queryUnuploadedEvents(DAY, 100));
-        assertEquals("[]", packages(dao.queryUnuploadedEvents(DAY, 100)));
+        dao.deleteAll(dao.queryUploadedEvents(DAY, 100));
+        assertEquals("[]", packages(dao.queryUploadedEvents(DAY, 100)));
         assertEquals("[a]", packages(dao.queryNotUploaded(100)));
         assertEquals("[f]", packages(dao.queryRecentClicks(DAY)));
     }

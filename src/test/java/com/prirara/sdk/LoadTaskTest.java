@@ -75,7 +75,7 @@ public class LoadTaskTest {
         messages.clear();
         AdConfig config = new AdConfig.Builder().setSlotId("1").setAdType(type).setTimeout(timeout)
                 .setOrientation(orientation).build();
-        SdkManager.getInstance().getAdManager().loadAd(config, handler);
+        SdkManager.getInstance().getAdEngine().loadAd(config, handler);
         SdkTestSupport.await(() -> !messages.isEmpty());
         return messages.get(0);
     }

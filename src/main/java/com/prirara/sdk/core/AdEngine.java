@@ -14,12 +14,12 @@ import java.util.concurrent.locks.ReentrantLock;
  * one at a time.
  */
 public class AdEngine {
-    public final EngineConfig holder;
+    public final EngineConfig config;
     private final ReentrantLock lock = new ReentrantLock();
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
     public AdEngine(EngineConfig config) {
-        this.holder = config;
+        this.config = config;
     }
 
     /**

@@ -23,7 +23,7 @@ public final class SdkManager {
     private Context context;
     private MagicSDKParams sdkParams;
     private MagicExtraParams extraParams;
-    private AdEngine adManager;
+    private AdEngine adEngine;
 
     private SdkManager() {
     }
@@ -56,7 +56,7 @@ public final class SdkManager {
         EngineConfig engineConfig = new EngineConfig.Builder()
                 .setContext(this.context)
                 .build();
-        adManager = new AdEngine(engineConfig);
+        adEngine = new AdEngine(engineConfig);
 
         ApiHelper.setParams(params.debug);
 
@@ -89,8 +89,8 @@ public final class SdkManager {
         return extraParams;
     }
 
-    public AdEngine getAdManager() {
-        return adManager;
+    public AdEngine getAdEngine() {
+        return adEngine;
     }
 
     /**
@@ -101,8 +101,8 @@ public final class SdkManager {
 
         ImageLoader.getInstance().release();
 
-        if (adManager != null) {
-            adManager.release();
+        if (adEngine != null) {
+            adEngine.release();
         }
 
         ActivityTracker.getInstance().stop();

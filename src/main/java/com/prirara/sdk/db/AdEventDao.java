@@ -46,7 +46,7 @@ public class AdEventDao extends BaseDao implements AdEventRepository
     }
 
     @Override
-    public synchronized void updateAnalyticsEvent ( AnalyticsEvent event )
+    public synchronized void update ( AnalyticsEvent event )
     {
         if ( event != null )
         {
@@ -179,7 +179,7 @@ public class AdEventDao extends BaseDao implements AdEventRepository
      * click at 998000000 is left out.
      */
     @Override
-    public synchronized List< AnalyticsEvent > queryUnuploadedEvents ( long interval, int limit )
+    public synchronized List< AnalyticsEvent > queryUploadedEvents ( long interval, int limit )
     {
         List< AnalyticsEvent > events = null;
         if ( limit <= 0 )

@@ -23,5 +23,5 @@ public interface AdEventRepository extends CrudRepository< AnalyticsEvent >
 
     List< AnalyticsEvent > queryRecentClicks ( long interval );
 
-    List< AnalyticsEvent > queryUnuploadedEvents ( long interval, int size );
+    List< AnalyticsEvent > queryUploadedEvents ( long interval, int size );
 }

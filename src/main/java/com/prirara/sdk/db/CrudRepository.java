@@ -14,7 +14,7 @@ public interface CrudRepository < T >
     /**
      * Rows are matched by id.
      */
-    void updateAnalyticsEvent(T t);
+    void update(T t);
 
     void deleteAll ( List< T > ts );
 }

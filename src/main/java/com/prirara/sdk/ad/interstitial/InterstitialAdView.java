@@ -20,7 +20,7 @@ import com.prirara.sdk.util.Logger;
 import com.prirara.sdk.util.ScreenUtils;
 
 /**
- * Interstitial shown inside an AdDialog. The shown flag tracks readiness: set when data binds,
+ * Interstitial shown inside an AdDialog. The ready flag tracks readiness: set when data binds,
  * cleared on show or close.
  */
 public class InterstitialAdView extends BaseAd implements InterstitialView {
@@ -29,7 +29,7 @@ public class InterstitialAdView extends BaseAd implements InterstitialView {
     private ImageView posterView;
     private TextView closeView;
     private AdDialog dialog;
-    private boolean shown = false;
+    private boolean ready = false;
     private ImageView iconView;
     private TextView titleView;
     private TextView descView;
@@ -87,7 +87,7 @@ public class InterstitialAdView extends BaseAd implements InterstitialView {
                     callbacks.onAdClose();
                 }
                 // Closing also clears readiness, so show does nothing until new data arrives.
-                shown = false;
+                ready = false;
 
                 if (dialog != null) {
                     dialog.dismiss();
@@ -114,7 +114,7 @@ public class InterstitialAdView extends BaseAd implements InterstitialView {
             descView.setText(iData.getDesc());
             // Ready is set before notifying, so a listener that calls show from notifyReady sees
             // it ready.
-            shown = true;
+            ready = true;
             if (readyListener != null) {
                 readyListener.notifyReady();
             }
@@ -124,12 +124,12 @@ public class InterstitialAdView extends BaseAd implements InterstitialView {
 
     @Override
     public boolean isReady() {
-        return shown;
+        return ready;
     }
 
     @Override
     public void show() {
-        if (shown) {
+        if (ready) {
             // Showing a dialog on a finishing activity fails, so the activity is checked first; a
             // dialog already up is not shown again.
             if (this.dialog != null && !this.dialog.isShowing() && isActivityAlive()) {
@@ -137,7 +137,7 @@ public class InterstitialAdView extends BaseAd implements InterstitialView {
             }
             showIfReady();
             // One show per load: isReady stays false until the next onAdData.
-            shown = false;
+            ready = false;
         }
     }
 
@@ -149,7 +149,7 @@ public class InterstitialAdView extends BaseAd implements InterstitialView {
             this.dialog = null;
         }
         super.destroy();
-        shown = false;
+        ready = false;
         // Dropping the listener stops notifyReady from reaching the controller after destroy.
         readyListener = null;
     }

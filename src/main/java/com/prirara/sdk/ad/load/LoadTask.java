@@ -60,7 +60,7 @@ public class LoadTask implements Runnable
         this.lock = lock;
         this.handler = handler;
 
-        context = engine.holder.context;
+        context = engine.config.context;
     }
 
     @Override

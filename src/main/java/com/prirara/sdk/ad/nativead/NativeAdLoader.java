@@ -13,7 +13,6 @@ import com.prirara.sdk.core.SdkManager;
 import com.prirara.sdk.core.loader.AdConfig;
 import com.prirara.sdk.core.loader.AdProvider;
 import com.prirara.sdk.core.loader.AdType;
-import com.prirara.sdk.core.loader.BaseAdController;
 import com.prirara.sdk.core.loader.data.NativeAdData;
 import com.prirara.sdk.api.nativead.INativeAdData;
 import com.prirara.sdk.api.nativead.INativeAdListener;
@@ -26,7 +25,7 @@ import java.lang.ref.WeakReference;
  * Loads native ad data without a view; engine results come back as messages on the main thread.
  */
 public class NativeAdLoader implements NativeAdPresenter, AdHandler.Callback {
-    private static final String TAG = BaseAdController.class.getName();
+    private static final String TAG = NativeAdLoader.class.getName();
     private WeakReference<Activity> activityRef;
     private AdEngine engine;
     private Handler handler;
@@ -57,7 +56,7 @@ public class NativeAdLoader implements NativeAdPresenter, AdHandler.Callback {
             // Main looper, so listener callbacks always run on the UI thread.
             this.handler = new AdHandler(Looper.getMainLooper(), this);
         }
-        this.engine = SdkManager.getInstance().getAdManager();
+        this.engine = SdkManager.getInstance().getAdEngine();
     }
 
 

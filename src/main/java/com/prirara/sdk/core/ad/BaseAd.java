@@ -29,7 +29,7 @@ public abstract class BaseAd implements AdDataListener, AdHandler.Callback {
      */
     protected WeakReference<Activity> activityRef;
     protected Context appContext;
-    protected AdSlot listener;
+    protected AdSlot adSlot;
     protected AdStateListener callbacks;
     protected View adView;
     protected AdInfo adInfo;
@@ -42,14 +42,14 @@ public abstract class BaseAd implements AdDataListener, AdHandler.Callback {
     private boolean dataReady = false;
     private boolean clickReported = false;
 
-    public BaseAd(Activity activity, AdSlot listener, AdStateListener callbacks) {
+    public BaseAd(Activity activity, AdSlot adSlot, AdStateListener callbacks) {
         if (activity == null) {
             throw new NullPointerException("activity is null.");
         }
 
         this.activityRef = new WeakReference<>(activity);
         this.appContext = activity.getApplicationContext();
-        this.listener = listener;
+        this.adSlot = adSlot;
         this.callbacks = callbacks;
 
         // Runs on the main looper, so show checks and callbacks happen on the UI thread whichever
@@ -117,10 +117,10 @@ public abstract class BaseAd implements AdDataListener, AdHandler.Callback {
         if (adInfo != null) {
             // Only the first click per show is reported. The flag is cleared when a show is
             // recorded.
-            if (listener != null && !clickReported) {
+            if (adSlot != null && !clickReported) {
                 clickReported = true;
                 adInfo.action = "ClickAd";
-                listener.reportClick(adInfo);
+                adSlot.reportClick(adInfo);
             }
 
             // Click handling runs on every click, reported or not, but only while the Activity is
@@ -152,7 +152,7 @@ public abstract class BaseAd implements AdDataListener, AdHandler.Callback {
             adView = null;
         }
 
-        listener = null;
+        adSlot = null;
         callbacks = null;
     }
 
@@ -179,9 +179,9 @@ public abstract class BaseAd implements AdDataListener, AdHandler.Callback {
                             // adInfo is set here because the check only starts once onAdData has
                             // run. adShown is set even when callbacks is null.
                             callbacks.onAdShow();
-                            if (listener != null) {
+                            if (adSlot != null) {
                                 adInfo.action = "ShowAd";
-                                listener.reportShow(adInfo);
+                                adSlot.reportShow(adInfo);
                             }
                             onAdShown();
                             Logger.info(TAG, adName + " onAdShow");

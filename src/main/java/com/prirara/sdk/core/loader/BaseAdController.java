@@ -53,7 +53,7 @@ public abstract class BaseAdController implements AdController, AdSlot, AdStateL
         this.activityRef = new WeakReference<>(activity);
         // Main looper, so the view and the listener are always called on the UI thread.
         this.handler = new AdHandler(Looper.getMainLooper(), this);
-        this.engine = SdkManager.getInstance().getAdManager();
+        this.engine = SdkManager.getInstance().getAdEngine();
     }
 
     private boolean allowRequest() {

@@ -55,11 +55,11 @@ public final class AdWarmup {
                             event.setInstall(true);
                             // Sent again, now as an install.
                             event.setUpload(false);
-                            dao.updateAnalyticsEvent(event);
+                            dao.update(event);
                         }
                     }
                     upload(dao);
-                    dao.deleteAll(dao.queryUnuploadedEvents(CLICK_INTERVAL, BATCH_SIZE));
+                    dao.deleteAll(dao.queryUploadedEvents(CLICK_INTERVAL, BATCH_SIZE));
                 } catch (Exception e) {
                     Logger.error(TAG, "warm up failed:" + e.getMessage());
                 }

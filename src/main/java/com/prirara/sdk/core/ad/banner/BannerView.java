@@ -36,8 +36,8 @@ public final class BannerView extends BaseAd implements BannerViewProvider {
      */
     private BannerCallbacks bannerCallbacks;
 
-    public BannerView(Activity activity, AdSlot listener, AdStateListener callbacks) {
-        super(activity, listener, callbacks);
+    public BannerView(Activity activity, AdSlot adSlot, AdStateListener callbacks) {
+        super(activity, adSlot, callbacks);
         this.bannerCallbacks = (BannerCallbacks) callbacks;
     }
 

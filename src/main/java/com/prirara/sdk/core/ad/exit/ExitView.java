@@ -34,10 +34,10 @@ public class ExitView extends BaseAd {
     private AdDialog dialog;
     private ExitCallbacks exitCallbacks;
 
-    private final int dialogSize;
+    private final int posterSize;
 
-    public ExitView(Activity activity, AdSlot listener, AdStateListener callbacks) {
-        super(activity, listener, callbacks);
+    public ExitView(Activity activity, AdSlot adSlot, AdStateListener callbacks) {
+        super(activity, adSlot, callbacks);
         // Needs adView, which the base constructor has already built through createView.
         setupDialog(activity);
         // Still null while createView sets up the buttons. The click handlers read it later, when
@@ -45,7 +45,7 @@ public class ExitView extends BaseAd {
         this.exitCallbacks = (ExitCallbacks) callbacks;
         // Poster target size is five ninths of the screen width, using integer division: 1080 px
         // gives 600.
-        dialogSize = ScreenUtils.getScreenWidth(activity) * 5 / 9;
+        posterSize = ScreenUtils.getScreenWidth(activity) * 5 / 9;
     }
 
     private void setupDialog(Activity activity) {
@@ -125,8 +125,8 @@ public class ExitView extends BaseAd {
         if (adData != null) {
             ExitAdInfo adInfo = (ExitAdInfo) adData;
 
-            // The poster is scaled to dialogSize before the dialog opens.
-            posterView.setImageBitmap(ViewUtils.scaleBitmap(adInfo.getPoster(), dialogSize));
+            // The poster is scaled to posterSize before the dialog opens.
+            posterView.setImageBitmap(ViewUtils.scaleBitmap(adInfo.getPoster(), posterSize));
 
             // Showing the dialog attaches the view, but data is not marked ready until the super
             // call below, so that call with show=true is what triggers the show.
