@@ -35,7 +35,7 @@ public class HermesNativeAd {
 
     public HermesNativeAd(Activity activity, String nativeIconPosId) {
         mNativeAd = new NativeAd(activity, nativeIconPosId);
-        mMagicNativeAdListener = new com.prirara.sdk.api.nativead.INativeAdListener() {
+        mMagicNativeAdListener = new INativeAdListener() {
             @Override
             public void onSuccess(INativeAdData iNativeAdData) {
                 // A null result is dropped without any callback, so a waiting listener gets

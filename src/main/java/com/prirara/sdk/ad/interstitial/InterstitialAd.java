@@ -54,7 +54,7 @@ public class InterstitialAd extends BaseAdController implements InterstitialCont
 
     @Override
     public boolean isReady() {
-        return view != null ? view.isReady() : false;
+        return view != null && view.isReady();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.prirara.sdk.ad.load;
 
+import android.content.res.Configuration;
 import android.text.TextUtils;
 
 /**
@@ -14,12 +15,12 @@ public final class AdPathResolver {
     }
 
     /**
-     * Orientation 2 (landscape) takes the landscape image, any other the portrait one.
+     * A landscape orientation takes the landscape image, any other the portrait one.
      */
     public static String getImagePath(String path, int orientation) {
         if (TextUtils.isEmpty(path)) {
             return "";
         }
-        return (orientation == 2 ? "landscape/" : "portrait/") + path;
+        return (orientation == Configuration.ORIENTATION_LANDSCAPE ? "landscape/" : "portrait/") + path;
     }
 }

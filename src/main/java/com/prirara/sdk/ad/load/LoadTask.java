@@ -1,6 +1,7 @@
 package com.prirara.sdk.ad.load;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
@@ -9,8 +10,6 @@ import android.text.TextUtils;
 import com.prirara.sdk.core.AdEngine;
 import com.prirara.sdk.core.SdkManager;
 import com.prirara.sdk.core.loader.AdConfig;
-import com.prirara.sdk.ad.load.AdPathResolver;
-import com.prirara.sdk.ad.load.AdSelector;
 import com.prirara.sdk.core.loader.AdType;
 import com.prirara.sdk.core.loader.data.AdData;
 import com.prirara.sdk.core.loader.data.BannerAdInfo;
@@ -238,9 +237,9 @@ public class LoadTask implements Runnable
 
         // 图片
         String imagePath;
-        // Orientation 2 takes the landscape path; any other value takes the portrait path. The
-        // same value is also passed to getImagePath.
-        if ( config.orientation == 2 )
+        // A landscape orientation takes the landscape path; any other value takes the portrait
+        // path. The same value is also passed to getImagePath.
+        if ( config.orientation == Configuration.ORIENTATION_LANDSCAPE )
         {
             imagePath = AdPathResolver.getImagePath( adData.getLandscapePath(), config.orientation );
         }
@@ -334,7 +333,7 @@ public class LoadTask implements Runnable
 
         // 图片
         String imagePath;
-        if ( config.orientation == 2 )
+        if ( config.orientation == Configuration.ORIENTATION_LANDSCAPE )
         {
             imagePath = AdPathResolver.getImagePath( adData.getLandscapePath(), config.orientation );
         }
@@ -387,7 +386,7 @@ public class LoadTask implements Runnable
 
         // 图片
         String imagePath;
-        if ( config.orientation == 2 )
+        if ( config.orientation == Configuration.ORIENTATION_LANDSCAPE )
         {
             imagePath = AdPathResolver.getImagePath( adData.getLandscapePath(), config.orientation );
         }
@@ -434,7 +433,7 @@ public class LoadTask implements Runnable
     {
         // 图片
         String imagePath;
-        if ( config.orientation == 2 )
+        if ( config.orientation == Configuration.ORIENTATION_LANDSCAPE )
         {
             imagePath = AdPathResolver.getImagePath( adData.getLandscapePath(), config.orientation );
         }

@@ -162,8 +162,7 @@ public class SplashAdView extends BaseAd {
         switch (msg.what) {
             // countdown tick of the skip button
             case 102:
-                boolean closeView = skipped;
-                if (closeView) {
+                if (skipped) {
                     break;
                 }
                 // obj is the boxed int set by scheduleTick.
