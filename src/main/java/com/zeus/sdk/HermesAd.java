@@ -46,13 +46,13 @@ public class HermesAd extends IAdAdapter {
      */
     private static final int AD_SDK_VERSION = 10301;
     // magic平台支持传入的特殊参数key
-    private static String KEY_LOAD_HERMES_AD = "load_hermes_ad";
+    private static final String KEY_LOAD_HERMES_AD = "load_hermes_ad";
     /**
      * These keys serve both for the PluginTools.getUrl lookup and as the keys of the URL map
      * handed to MagicSDK.
      */
-    private static String KEY_UPLOAD_HERMES_AD_EVENT = "upload_hermes_ad_event";
-    private static String KEY_LOAD_IMAGE_HOST = "load_image_host";
+    private static final String KEY_UPLOAD_HERMES_AD_EVENT = "upload_hermes_ad_event";
+    private static final String KEY_LOAD_IMAGE_HOST = "load_image_host";
 
     private HermesSplashAd mSplashAd;
     private HermesBannerAd mBannerAd;
@@ -110,28 +110,28 @@ public class HermesAd extends IAdAdapter {
             return;
         }
 
-        String LoadHermesAdUrl = PluginTools.getUrl(KEY_LOAD_HERMES_AD);
-        String UploadHermesAdEventUrl = PluginTools.getUrl(KEY_UPLOAD_HERMES_AD_EVENT);
-        String LoadImageHost = PluginTools.getUrl(KEY_LOAD_IMAGE_HOST);
+        String loadHermesAdUrl = PluginTools.getUrl(KEY_LOAD_HERMES_AD);
+        String uploadHermesAdEventUrl = PluginTools.getUrl(KEY_UPLOAD_HERMES_AD_EVENT);
+        String loadImageHost = PluginTools.getUrl(KEY_LOAD_IMAGE_HOST);
 
         // Only non-empty URLs go into the map, so a missing override adds no key rather than an
         // empty value.
         Map<String, String> urlMap = new HashMap<>();
-        if (!TextUtils.isEmpty(LoadHermesAdUrl)) {
-            urlMap.put(KEY_LOAD_HERMES_AD, LoadHermesAdUrl);
+        if (!TextUtils.isEmpty(loadHermesAdUrl)) {
+            urlMap.put(KEY_LOAD_HERMES_AD, loadHermesAdUrl);
         }
 
-        if (!TextUtils.isEmpty(UploadHermesAdEventUrl)) {
-            urlMap.put(KEY_UPLOAD_HERMES_AD_EVENT, UploadHermesAdEventUrl);
+        if (!TextUtils.isEmpty(uploadHermesAdEventUrl)) {
+            urlMap.put(KEY_UPLOAD_HERMES_AD_EVENT, uploadHermesAdEventUrl);
         }
 
         // With no image host configured, images are loaded from the base host.
-        if (TextUtils.isEmpty(LoadImageHost)) {
-            LoadImageHost = PluginTools.getBaseHost();
+        if (TextUtils.isEmpty(loadImageHost)) {
+            loadImageHost = PluginTools.getBaseHost();
         }
 
         MagicExtraParams extraParams = new MagicExtraParams.Builder()
-                .setImageHost(LoadImageHost)
+                .setImageHost(loadImageHost)
                 .setBaseHost(PluginTools.getBaseHost())
                 .setHeader(PluginTools.getExtraHeader())
                 .setUrl(urlMap)

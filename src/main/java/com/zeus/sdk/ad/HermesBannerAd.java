@@ -20,8 +20,8 @@ public class HermesBannerAd {
     private static final String TAG = HermesBannerAd.class.getName();
     private BannerAd mBannerAd;
     private ViewGroup mContainer;
-    private String mEventType;
-    private boolean mState;
+    private String mScene;
+    private boolean mForced;
 
     public HermesBannerAd(Activity activity, String posId, ViewGroup container) {
         mContainer = container;
@@ -29,9 +29,9 @@ public class HermesBannerAd {
         mBannerAd.setAdListener(mBannerAdListener);
     }
 
-    public void setParams(String eventType, boolean state) {
-        mEventType = eventType;
-        mState = state;
+    public void setParams(String scene, boolean forced) {
+        mScene = scene;
+        mForced = forced;
     }
 
     public void setContainer(ViewGroup container) {
@@ -52,7 +52,7 @@ public class HermesBannerAd {
             mBannerAd.loadAd();
             ChannelCallbackHelper.getInstance().onAdCallback(AdChannel.HERMES_AD, AdCallbackType.REQUEST_AD,
                     0,
-                    "banner ad request.", AdType.BANNER, mEventType, mState);
+                    "banner ad request.", AdType.BANNER, mScene, mForced);
         }
     }
 
@@ -61,35 +61,35 @@ public class HermesBannerAd {
         public void onAdReady() {
             ChannelCallbackHelper.getInstance().onAdCallback(AdChannel.HERMES_AD, AdCallbackType.READY_AD,
                     0,
-                    "banner ad ready.", AdType.BANNER, mEventType, mState);
+                    "banner ad ready.", AdType.BANNER, mScene, mForced);
         }
 
         @Override
         public void onAdShow() {
             ChannelCallbackHelper.getInstance().onAdCallback(AdChannel.HERMES_AD, AdCallbackType.SHOW_AD,
                     0,
-                    "banner ad show.", AdType.BANNER, mEventType, mState);
+                    "banner ad show.", AdType.BANNER, mScene, mForced);
         }
 
         @Override
         public void onAdFailed(int code, String msg) {
             ChannelCallbackHelper.getInstance().onAdCallback(AdChannel.HERMES_AD, AdCallbackType.ERROR_AD,
                     1302,
-                    "banner ad error,code=" + code + ",msg=" + msg, AdType.BANNER, mEventType, mState);
+                    "banner ad error,code=" + code + ",msg=" + msg, AdType.BANNER, mScene, mForced);
         }
 
         @Override
         public void onAdClick() {
             ChannelCallbackHelper.getInstance().onAdCallback(AdChannel.HERMES_AD, AdCallbackType.CLICK_AD,
                     0,
-                    "banner ad click.", AdType.BANNER, mEventType, mState);
+                    "banner ad click.", AdType.BANNER, mScene, mForced);
         }
 
         @Override
         public void onAdClose() {
             ChannelCallbackHelper.getInstance().onAdCallback(AdChannel.HERMES_AD, AdCallbackType.CLOSE_AD,
                     0,
-                    "banner ad close.", AdType.BANNER, mEventType, mState);
+                    "banner ad close.", AdType.BANNER, mScene, mForced);
         }
     };
 

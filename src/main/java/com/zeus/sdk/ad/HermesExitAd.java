@@ -18,8 +18,8 @@ public class HermesExitAd {
     private static final String TAG = HermesExitAd.class.getName();
     private ExitAd mExitAd;
     private IExitAdListener mListener;
-    private String mEventType;
-    private boolean mState;
+    private String mScene;
+    private boolean mForced;
 
     public HermesExitAd(Activity activity, String posId, IExitAdListener listener) {
         mListener = listener;
@@ -27,9 +27,9 @@ public class HermesExitAd {
         mExitAd.setAdListener(mExitAdListener);
     }
 
-    public void setParams(String eventType, boolean state) {
-        mEventType = eventType;
-        mState = state;
+    public void setParams(String scene, boolean forced) {
+        mScene = scene;
+        mForced = forced;
     }
 
     public void setListener(IExitAdListener listener) {
@@ -41,7 +41,7 @@ public class HermesExitAd {
             mExitAd.loadAd();
             ChannelCallbackHelper.getInstance().onAdCallback(AdChannel.HERMES_AD, AdCallbackType.REQUEST_AD,
                     0,
-                    "exit ad request.", AdType.EXIT, mEventType, mState);
+                    "exit ad request.", AdType.EXIT, mScene, mForced);
         }
     }
 
@@ -57,28 +57,28 @@ public class HermesExitAd {
         public void onAdShow() {
             ChannelCallbackHelper.getInstance().onAdCallback(AdChannel.HERMES_AD, AdCallbackType.SHOW_AD,
                     0,
-                    "exit ad show.", AdType.EXIT, mEventType, mState);
+                    "exit ad show.", AdType.EXIT, mScene, mForced);
         }
 
         @Override
         public void onAdFailed(int code, String msg) {
             ChannelCallbackHelper.getInstance().onAdCallback(AdChannel.HERMES_AD, AdCallbackType.ERROR_AD,
                     1802,
-                    "exit ad error,code=" + code + ",msg=" + msg, AdType.EXIT, mEventType, mState);
+                    "exit ad error,code=" + code + ",msg=" + msg, AdType.EXIT, mScene, mForced);
         }
 
         @Override
         public void onAdClick() {
             ChannelCallbackHelper.getInstance().onAdCallback(AdChannel.HERMES_AD, AdCallbackType.CLICK_AD,
                     0,
-                    "exit ad click.", AdType.EXIT, mEventType, mState);
+                    "exit ad click.", AdType.EXIT, mScene, mForced);
         }
 
         @Override
         public void onAdClose() {
             ChannelCallbackHelper.getInstance().onAdCallback(AdChannel.HERMES_AD, AdCallbackType.CLOSE_AD,
                     0,
-                    "exit ad close.", AdType.EXIT, mEventType, mState);
+                    "exit ad close.", AdType.EXIT, mScene, mForced);
         }
     };
 

@@ -30,8 +30,8 @@ public class HermesInterstitialAd {
      */
     private boolean mCache = false;
     private InterstitialAd mInterstitialAd;
-    private String mEventType;
-    private boolean mState;
+    private String mScene;
+    private boolean mForced;
 
     public HermesInterstitialAd(Activity activity, String posId) {
         init(activity, posId);
@@ -42,9 +42,9 @@ public class HermesInterstitialAd {
         mInterstitialAd.setAdListener(mInterstitialAdListener);
     }
 
-    public void setParams(String eventType, boolean state) {
-        mEventType = eventType;
-        mState = state;
+    public void setParams(String scene, boolean forced) {
+        mScene = scene;
+        mForced = forced;
     }
 
     /**
@@ -88,7 +88,7 @@ public class HermesInterstitialAd {
                 ChannelCallbackHelper.getInstance().onAdCallback(
                         AdChannel.HERMES_AD, AdCallbackType.REQUEST_AD,
                         0,
-                        "interstitial ad request.", AdType.INTERSTITIAL, mEventType, mState);
+                        "interstitial ad request.", AdType.INTERSTITIAL, mScene, mForced);
             }
         }
     }
@@ -101,7 +101,7 @@ public class HermesInterstitialAd {
             ChannelCallbackHelper.getInstance()
                     .onAdCallback(AdChannel.HERMES_AD, AdCallbackType.READY_AD,
                             0,
-                            "interstitial ad ready.", AdType.INTERSTITIAL, mEventType, mState);
+                            "interstitial ad ready.", AdType.INTERSTITIAL, mScene, mForced);
             // A non-cache request is waiting: show the ad now.
             if (mNowShow && !mCache) {
                 loadAd();
@@ -114,7 +114,7 @@ public class HermesInterstitialAd {
             mReady = false;
             ChannelCallbackHelper.getInstance().onAdCallback(AdChannel.HERMES_AD, AdCallbackType.SHOW_AD,
                     0,
-                    "interstitial ad show.", AdType.INTERSTITIAL, mEventType, mState);
+                    "interstitial ad show.", AdType.INTERSTITIAL, mScene, mForced);
         }
 
         @Override
@@ -123,21 +123,21 @@ public class HermesInterstitialAd {
             // Errors carry code 1402; the SDK's own code and message go only into the text.
             ChannelCallbackHelper.getInstance().onAdCallback(AdChannel.HERMES_AD, AdCallbackType.ERROR_AD,
                     1402,
-                    "interstitial ad error,code=" + code + ",msg=" + msg, AdType.INTERSTITIAL, mEventType, mState);
+                    "interstitial ad error,code=" + code + ",msg=" + msg, AdType.INTERSTITIAL, mScene, mForced);
         }
 
         @Override
         public void onAdClick() {
             ChannelCallbackHelper.getInstance().onAdCallback(AdChannel.HERMES_AD, AdCallbackType.CLICK_AD,
                     0,
-                    "interstitial ad click.", AdType.INTERSTITIAL, mEventType, mState);
+                    "interstitial ad click.", AdType.INTERSTITIAL, mScene, mForced);
         }
 
         @Override
         public void onAdClose() {
             ChannelCallbackHelper.getInstance().onAdCallback(AdChannel.HERMES_AD, AdCallbackType.CLOSE_AD,
                     0,
-                    "interstitial ad close.", AdType.INTERSTITIAL, mEventType, mState);
+                    "interstitial ad close.", AdType.INTERSTITIAL, mScene, mForced);
             // Preloads the next ad without showing it.
             loadAd(true);
         }

@@ -30,11 +30,11 @@ public class HermesNativeAd {
      */
     private boolean mCache = false;
     private com.zeus.sdk.ad.base.INativeAdListener mNativeAdListener;
-    private String mEventType;
-    private boolean mState;
+    private String mScene;
+    private boolean mForced;
 
-    public HermesNativeAd(Activity activity, String nativeIconPosId) {
-        mNativeAd = new NativeAd(activity, nativeIconPosId);
+    public HermesNativeAd(Activity activity, String nativePosId) {
+        mNativeAd = new NativeAd(activity, nativePosId);
         mMagicNativeAdListener = new INativeAdListener() {
             @Override
             public void onSuccess(INativeAdData iNativeAdData) {
@@ -45,7 +45,7 @@ public class HermesNativeAd {
                     ChannelCallbackHelper.getInstance()
                             .onAdCallback(AdChannel.HERMES_AD, AdCallbackType.READY_AD,
                                     0,
-                                    "native ad ready.", AdType.NATIVE, mEventType, mState);
+                                    "native ad ready.", AdType.NATIVE, mScene, mForced);
                     if (!mCache) {
                         show();
                     }
@@ -57,7 +57,7 @@ public class HermesNativeAd {
                 ChannelCallbackHelper.getInstance()
                         .onAdCallback(AdChannel.HERMES_AD, AdCallbackType.ERROR_AD,
                                 0,
-                                "native ad failed.code=" + code + ",msg=" + msg, AdType.NATIVE, mEventType, mState);
+                                "native ad failed.code=" + code + ",msg=" + msg, AdType.NATIVE, mScene, mForced);
                 if (null != mNativeAdListener) {
                     mNativeAdListener.onAdError(code, msg);
                 }
@@ -66,9 +66,9 @@ public class HermesNativeAd {
         mNativeAd.setAdListener(mMagicNativeAdListener);
     }
 
-    public void setParams(String eventType, boolean state) {
-        mEventType = eventType;
-        mState = state;
+    public void setParams(String scene, boolean forced) {
+        mScene = scene;
+        mForced = forced;
     }
 
     public boolean hasNative() {
@@ -134,7 +134,7 @@ public class HermesNativeAd {
             ChannelCallbackHelper.getInstance()
                     .onAdCallback(AdChannel.HERMES_AD, AdCallbackType.REQUEST_AD,
                             0,
-                            "native ad request.", AdType.NATIVE, mEventType, mState);
+                            "native ad request.", AdType.NATIVE, mScene, mForced);
         }
     }
 
@@ -147,7 +147,7 @@ public class HermesNativeAd {
             mNativeAdData.onAdShow(view);
             ChannelCallbackHelper.getInstance().onAdCallback(AdChannel.HERMES_AD, AdCallbackType.SHOW_AD,
                     0,
-                    "native ad show.", AdType.NATIVE, mEventType, mState);
+                    "native ad show.", AdType.NATIVE, mScene, mForced);
         }
     }
 
@@ -156,7 +156,7 @@ public class HermesNativeAd {
             mNativeAdData.onAdClick(view);
             ChannelCallbackHelper.getInstance().onAdCallback(AdChannel.HERMES_AD, AdCallbackType.CLICK_AD,
                     0,
-                    "native ad click.", AdType.NATIVE, mEventType, mState);
+                    "native ad click.", AdType.NATIVE, mScene, mForced);
         }
     }
 

@@ -43,8 +43,8 @@ public class HermesNativeIconAd {
      * display.
      */
     private boolean mShowing = false;
-    private String mEventType;
-    private boolean mState;
+    private String mScene;
+    private boolean mForced;
 
     public HermesNativeIconAd(Activity activity, String nativeIconPosId) {
         mActivity = activity;
@@ -57,7 +57,7 @@ public class HermesNativeIconAd {
                     ChannelCallbackHelper.getInstance()
                             .onAdCallback(AdChannel.HERMES_AD, AdCallbackType.READY_AD,
                                     0,
-                                    "native ad ready.", AdType.NATIVE_ICON, mEventType, mState);
+                                    "native ad ready.", AdType.NATIVE_ICON, mScene, mForced);
                     if (!mCache) {
                         show();
                     }
@@ -69,7 +69,7 @@ public class HermesNativeIconAd {
                 ChannelCallbackHelper.getInstance()
                         .onAdCallback(AdChannel.HERMES_AD, AdCallbackType.ERROR_AD,
                                 0,
-                                "native ad failed.code=" + code + ",msg=" + msg, AdType.NATIVE_ICON, mEventType, mState);
+                                "native ad failed.code=" + code + ",msg=" + msg, AdType.NATIVE_ICON, mScene, mForced);
                 if (null != mNativeIconAdListener) {
                     mNativeIconAdListener.onAdError(code, msg);
                 }
@@ -85,7 +85,7 @@ public class HermesNativeIconAd {
                     mNativeAdData.onAdClick(v);
                     ChannelCallbackHelper.getInstance().onAdCallback(AdChannel.HERMES_AD, AdCallbackType.CLICK_AD,
                             0,
-                            "native ad click.", AdType.NATIVE_ICON, mEventType, mState);
+                            "native ad click.", AdType.NATIVE_ICON, mScene, mForced);
                 }
             }
         });
@@ -93,9 +93,9 @@ public class HermesNativeIconAd {
         mImageView.setVisibility(View.GONE);
     }
 
-    public void setParams(String eventType, boolean state) {
-        mEventType = eventType;
-        mState = state;
+    public void setParams(String scene, boolean forced) {
+        mScene = scene;
+        mForced = forced;
     }
 
     /**
@@ -146,7 +146,7 @@ public class HermesNativeIconAd {
                         }
                         ChannelCallbackHelper.getInstance().onAdCallback(AdChannel.HERMES_AD, AdCallbackType.SHOW_AD,
                                 0,
-                                "native ad show.", AdType.NATIVE_ICON, mEventType, mState);
+                                "native ad show.", AdType.NATIVE_ICON, mScene, mForced);
                         mShowing = true;
                     }
                 }
@@ -172,7 +172,7 @@ public class HermesNativeIconAd {
             mNativeAd.loadAd();
             ChannelCallbackHelper.getInstance().onAdCallback(AdChannel.HERMES_AD, AdCallbackType.REQUEST_AD,
                     0,
-                    "native ad request.", AdType.NATIVE_ICON, mEventType, mState);
+                    "native ad request.", AdType.NATIVE_ICON, mScene, mForced);
         }
     }
 
@@ -185,7 +185,7 @@ public class HermesNativeIconAd {
             mShowing = false;
             ChannelCallbackHelper.getInstance().onAdCallback(AdChannel.HERMES_AD, AdCallbackType.CLOSE_AD,
                     0,
-                    "native ad close.", AdType.NATIVE_ICON, mEventType, mState);
+                    "native ad close.", AdType.NATIVE_ICON, mScene, mForced);
         }
     }
 

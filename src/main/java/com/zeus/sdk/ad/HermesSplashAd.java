@@ -13,7 +13,7 @@ import com.zeus.sdk.ad.plugin.ChannelCallbackHelper;
 
 /**
  * Requests a splash ad as soon as it is constructed and relays its events to the caller's
- * listener. All reports use the fixed event type "splash" and state false.
+ * listener. All reports use the fixed scene "splash" and forced false.
  */
 public class HermesSplashAd {
 
